@@ -1,0 +1,49 @@
+package cn.com.galtavik.remote.factory.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+public class PropertiesUtil {
+
+	private static final Logger log = Logger.getLogger(PropertiesUtil.class);
+	
+	private static Properties properties = null;
+	private static InputStream in = null;
+
+    public static List<String> getKeysByfileName(String fielname){
+    	List<String> keys =new ArrayList<String>();
+    	properties = new Properties();
+    	in = PropertiesUtil.class.getResourceAsStream(fielname); //获取配置文件的输入流
+        try {  
+        	properties.load(in);   
+        } catch (IOException e) {  
+        	log.error("properties init error!!! the filepath is : "+fielname);
+        }
+        Set keyValue = properties.keySet();
+        Iterator it = keyValue.iterator();
+        while(it.hasNext()){
+            String key = (String) it.next();
+            keys.add(key);
+        }
+        return keys;
+    }
+    public static String getValueByfileName(String fielname, String key){
+    	String value = null;
+    	properties = new Properties();
+    	in = PropertiesUtil.class.getResourceAsStream(fielname); //获取配置文件的输入流
+    	try {  
+    		properties.load(in);   
+    	} catch (IOException e) {  
+    		log.error("properties init error!!! the filepath is : "+fielname);
+    	}  
+        value = (String) properties.get(key);
+        return value;  
+    }
+}
