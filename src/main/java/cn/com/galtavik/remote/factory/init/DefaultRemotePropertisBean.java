@@ -4,7 +4,7 @@ import org.springframework.core.Ordered;
 
 /**
  * prefixUrl从配置文件中映射
- *<bean class="cn.com.galtavik.remote.factory.init.DefaultRemotePropertisBean">
+ *<bean id="remotePropertisBean" class="cn.com.galtavik.remote.factory.init.DefaultRemotePropertisBean">
  *        <property name="prefixUrl" value="${prefixUrl}"/>
  *</bean>
  *
