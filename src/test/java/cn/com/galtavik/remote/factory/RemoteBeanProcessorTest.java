@@ -15,6 +15,7 @@ import cn.com.galtavik.remote.factory.util.ServiceRegisterHelper;
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.core.NestedExceptionUtils;
 
 public class RemoteBeanProcessorTest {
 
@@ -47,10 +48,7 @@ public class RemoteBeanProcessorTest {
 			action.run();
 			fail("expected ServiceRegisterException");
 		} catch (RuntimeException e) {
-			Throwable cause = e;
-			while (cause.getCause() != null) {
-				cause = cause.getCause();
-			}
+			Throwable cause = NestedExceptionUtils.getMostSpecificCause(e);
 			assertTrue(String.valueOf(cause), cause instanceof ServiceRegisterException);
 		}
 	}
