@@ -77,8 +77,7 @@ public class RemoteBeanProcessor implements BeanPostProcessor, PriorityOrdered, 
 					}
 					Map<String, Object> handlerMap = (Map<String, Object>)ReflectUtil.getFieldValue(handlerMapping, "handlerMap");
 					assert handlerMap != null;
-					acf.registerBeanDefinition(beanKey, bdb.getBeanDefinition());//注册bean
-					handlerMap.put("/" + serviceKey, acf.getBean(beanKey)); //配置访问路径的映射
+					handlerMap.put("/" + serviceKey, serverBean); //配置访问路径的映射
 
 				}
 			}

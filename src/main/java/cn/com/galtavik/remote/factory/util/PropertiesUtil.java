@@ -2,6 +2,7 @@ package cn.com.galtavik.remote.factory.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -13,18 +14,15 @@ import org.apache.log4j.Logger;
 public class PropertiesUtil {
 
 	private static final Logger log = Logger.getLogger(PropertiesUtil.class);
-	
-	private static Properties properties = null;
-	private static InputStream in = null;
 
     public static List<String> getKeysByfileName(String fielname){
     	List<String> keys =new ArrayList<String>();
-    	properties = new Properties();
-    	in = PropertiesUtil.class.getResourceAsStream(fielname); //获取配置文件的输入流
-        try {  
+    	Properties properties = new Properties();
+        try (InputStream in = PropertiesUtil.class.getResourceAsStream(fielname)) { //获取配置文件的输入流
         	properties.load(in);   
         } catch (IOException e) {  
         	log.error("properties init error!!! the filepath is : "+fielname);
+        	throw new UncheckedIOException(e);
         }
         Set keyValue = properties.keySet();
         Iterator it = keyValue.iterator();
@@ -36,12 +34,12 @@ public class PropertiesUtil {
     }
     public static String getValueByfileName(String fielname, String key){
     	String value = null;
-    	properties = new Properties();
-    	in = PropertiesUtil.class.getResourceAsStream(fielname); //获取配置文件的输入流
-    	try {  
+    	Properties properties = new Properties();
+    	try (InputStream in = PropertiesUtil.class.getResourceAsStream(fielname)) { //获取配置文件的输入流
     		properties.load(in);   
     	} catch (IOException e) {  
     		log.error("properties init error!!! the filepath is : "+fielname);
+    		throw new UncheckedIOException(e);
     	}  
         value = (String) properties.get(key);
         return value;  
