@@ -15,13 +15,13 @@ public class PropertiesUtil {
 
 	private static final Logger log = Logger.getLogger(PropertiesUtil.class);
 
-    public static List<String> getKeysByfileName(String fielname){
+    public static List<String> getKeysByfileName(String fileName){
     	List<String> keys =new ArrayList<String>();
     	Properties properties = new Properties();
-        try (InputStream in = PropertiesUtil.class.getResourceAsStream(fielname)) { //获取配置文件的输入流
+        try (InputStream in = PropertiesUtil.class.getResourceAsStream(fileName)) { //获取配置文件的输入流
         	properties.load(in);   
         } catch (IOException e) {  
-        	log.error("properties init error!!! the filepath is : "+fielname);
+        	log.error("properties init error!!! the filepath is : "+fileName);
         	throw new UncheckedIOException(e);
         }
         Set keyValue = properties.keySet();
@@ -32,13 +32,13 @@ public class PropertiesUtil {
         }
         return keys;
     }
-    public static String getValueByfileName(String fielname, String key){
+    public static String getValueByfileName(String fileName, String key){
     	String value = null;
     	Properties properties = new Properties();
-    	try (InputStream in = PropertiesUtil.class.getResourceAsStream(fielname)) { //获取配置文件的输入流
+    	try (InputStream in = PropertiesUtil.class.getResourceAsStream(fileName)) { //获取配置文件的输入流
     		properties.load(in);   
     	} catch (IOException e) {  
-    		log.error("properties init error!!! the filepath is : "+fielname);
+    		log.error("properties init error!!! the filepath is : "+fileName);
     		throw new UncheckedIOException(e);
     	}  
         value = (String) properties.get(key);
