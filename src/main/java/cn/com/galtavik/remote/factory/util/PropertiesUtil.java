@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -24,8 +23,7 @@ public class PropertiesUtil {
         	log.error("properties init error!!! the filepath is : "+fileName);
         	throw new UncheckedIOException(e);
         }
-        Set keyValue = properties.keySet();
-        Iterator it = keyValue.iterator();
+        Iterator it = properties.keySet().iterator();
         while(it.hasNext()){
             String key = (String) it.next();
             keys.add(key);
@@ -33,7 +31,6 @@ public class PropertiesUtil {
         return keys;
     }
     public static String getValueByfileName(String fileName, String key){
-    	String value = null;
     	Properties properties = new Properties();
     	try (InputStream in = PropertiesUtil.class.getResourceAsStream(fileName)) { //获取配置文件的输入流
     		properties.load(in);   
@@ -41,7 +38,6 @@ public class PropertiesUtil {
     		log.error("properties init error!!! the filepath is : "+fileName);
     		throw new UncheckedIOException(e);
     	}  
-        value = (String) properties.get(key);
-        return value;  
+        return (String) properties.get(key);
     }
 }
